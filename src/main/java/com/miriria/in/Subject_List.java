@@ -1,0 +1,145 @@
+package com.miriria.in;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists every subject. A tap selects one, and the approve button opens Update_Subject for it.
+ */
+public class Subject_List extends AppCompatActivity {
+    private ImageView splashScreenImage;
+    LinearLayout Mainlayout,Approvelay;
+    DatabaceHelper databaceHelper;
+    SqlConnection sqlconnection;
+    LinearLayout Prgbar;
+    ListView Lst;
+    Button Approvebtn,Backbtn;
+    /**
+     * ID of the tapped subject row, taken from key "E". It stays unset until a row is tapped.
+     */
+    String IDS;
+
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_subject_list);
+        sqlconnection=new SqlConnection();
+        databaceHelper = new DatabaceHelper(this);
+        Prgbar =  findViewById(R.id.probar);
+        Prgbar.setVisibility(View.INVISIBLE);
+
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
+        splashScreenImage = findViewById(R.id.prb);
+        splashScreenImage.startAnimation(animation);
+
+
+        Mainlayout=findViewById(R.id.mainlayout);
+        Approvelay=findViewById(R.id.approvelay);
+        // Only the list is visible at first. The panel appears after a row is tapped, and the back
+        // button swaps it out again.
+        Approvelay.setVisibility(View.INVISIBLE);
+        Approvebtn=findViewById(R.id.approve);
+        Backbtn=findViewById(R.id.back);
+        Lst=findViewById(R.id.lst);
+        // Loaded once at creation. No other action on this screen reloads it.
+        new Get_Data().execute("");
+
+        Backbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Approvelay.setVisibility(View.INVISIBLE);
+                Mainlayout.setVisibility(View.VISIBLE);
+            }
+        });
+
+        Approvebtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent ID=new Intent(Subject_List.this,Update_Subject.class);
+                // Passes the selected subject ID under "IDS", then finish() removes this screen,
+                // so coming back needs a fresh launch and reload.
+                ID.putExtra("IDS",IDS);
+                startActivity(ID);
+                finish();
+            }
+        });
+
+    }
+        public class Get_Data extends AsyncTask<String, String, String> {
+        String z = "";
+
+        List<Map<String, String>> prolist = new ArrayList<Map<String, String>>();
+
+        protected void onPreExecute() {
+            Prgbar.setVisibility(View.VISIBLE);
+        }
+
+        protected void onPostExecute(String paramString) {
+            Prgbar.setVisibility(View.INVISIBLE);
+            String[] arrayOfString = {"A","B","C","E" };
+            int[] arrayOfInt = { R.id.codename, R.id.name,R.id.ids };
+            final SimpleAdapter ADA = new SimpleAdapter(Subject_List.this, prolist, R.layout.subject_lst, arrayOfString, arrayOfInt);
+            Lst.setAdapter(ADA);
+
+            // Replacing the listener along with the adapter keeps each tap tied to the current
+            // prolist rows.
+            Lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> param2AdapterView, View param2View, int param2Int, long param2Long) {
+                    HashMap<?, ?> hashMap = (HashMap<?, ?>) ADA.getItem(param2Int);
+                     IDS=(String) hashMap.get("E");
+                    Approvelay.setVisibility(View.VISIBLE);
+                    Mainlayout.setVisibility(View.INVISIBLE);
+
+                }
+            });
+        }
+
+        protected String doInBackground(String... param1VarArgs) {
+            try {
+                Connection connection = sqlconnection.CONN();
+                if (connection == null) {
+                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                    Prgbar.setVisibility(View.INVISIBLE);
+                } else {
+                    // No ORDER BY clause, so rows appear in whatever order the server returns
+                    // them. The tType value is matched as written, 'SUBJECT'.
+                    String str = "Select ID,fldName,tType, Left(fldName, 1) As NameCode from NMS_tblMaster where tType='SUBJECT'";
+
+                    PreparedStatement preparedStatement = connection.prepareStatement(str);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    ArrayList<?> arrayList = new ArrayList<Object>();
+                    while (resultSet.next()) {
+                        HashMap<String, String> hashMap = new HashMap();
+                        hashMap.put("A", resultSet.getString("NameCode"));
+                        hashMap.put("B", resultSet.getString("fldName"));
+                        hashMap.put("E", resultSet.getString("ID"));
+                        prolist.add(hashMap);
+                    }
+                    this.z = "Your Teacher List";
+                }
+            } catch (Exception exception) {
+                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                Prgbar.setVisibility(View.INVISIBLE);
+            } return this.z;
+        }
+    }}

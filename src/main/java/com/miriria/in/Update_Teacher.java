@@ -1,0 +1,184 @@
+package com.miriria.in;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+public class Update_Teacher extends AppCompatActivity {
+    LinearLayout Pbbar;
+    DatabaceHelper databaceHelper;
+    SqlConnection sqlconnection;
+    String IDS,SName,SMobileNo,SAddress,SCity,SState;
+
+    EditText Name,MobileNo,Address,City,State;
+
+    Button Submit;
+
+    ImageView splashScreenImage;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update__teacher);
+
+        IDS = getIntent().getStringExtra("IDS");
+        sqlconnection = new SqlConnection();
+        databaceHelper = new DatabaceHelper(this);
+
+        Animation myRotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_clockwise);
+        splashScreenImage = (ImageView) findViewById(R.id.prb);
+        splashScreenImage.startAnimation(myRotation);
+        Pbbar = (LinearLayout) findViewById(R.id.probar);
+        Pbbar.setVisibility(View.INVISIBLE);
+
+        Name = (EditText) findViewById(R.id.nametxt);
+        MobileNo = (EditText) findViewById(R.id.mobilenotxt);
+        Address = (EditText) findViewById(R.id.addresstxt);
+        City = (EditText) findViewById(R.id.citytxt);
+        State = (EditText) findViewById(R.id.statetxt);
+
+        Submit = (Button) findViewById(R.id.submit);
+
+        new GetData().execute("");
+
+        Submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!Name.getText().toString().trim().equalsIgnoreCase("")
+                        &  (!Address.getText().toString().trim().equalsIgnoreCase(""))
+                        & (!MobileNo.getText().toString().trim().equalsIgnoreCase(""))) {
+
+                    new Updatedate().execute("");
+                } else {
+
+                    Toast.makeText(getApplicationContext(),"Fill All Details ",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+    public class GetData extends AsyncTask<String, String, String> {
+        String z = "";
+        Boolean isSuccess = false;
+        @Override
+        protected void onPreExecute() {
+            Pbbar.setVisibility(View.VISIBLE);
+        }
+        @Override
+        protected void onPostExecute(String r) {
+            Pbbar.setVisibility(View.INVISIBLE);
+            if (isSuccess) {
+                Name.setText(SName);
+                Address.setText(SAddress);
+                MobileNo.setText(SMobileNo);
+                City.setText(SCity);
+                State.setText(SState);
+            }
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+
+                Connection con = sqlconnection.CONN();
+                if (con == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And Try Again",Toast.LENGTH_LONG).show();
+                            Pbbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
+                } else {
+                    String Query = "Select * from NMS_tblUsers where ID=?";
+                    PreparedStatement stmt = con.prepareStatement(Query);
+                    stmt.setString(1, IDS);
+                    ResultSet rs = stmt.executeQuery();
+                    while (rs.next()) {
+                        SName = rs.getString("Name");
+                        SMobileNo = rs.getString("MobileNo");
+                        SAddress = rs.getString("Address");
+                        SCity = rs.getString("City");
+                        SState = rs.getString("State");
+                    }
+                    z = "";
+                    isSuccess = true;
+                }
+            }catch (Exception e) {
+                isSuccess = false;
+                z = "Please Check Internet" + e;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And Try Again",Toast.LENGTH_LONG).show();
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
+            }
+            return z;
+        }
+    }
+    public class Updatedate extends AsyncTask<String, String, String> {
+        String z = "";
+        Boolean isSuccess = false;
+        @Override
+        protected void onPreExecute() {
+
+            Pbbar.setVisibility(View.VISIBLE);
+
+        }
+
+        @Override
+        protected void onPostExecute(String r) {
+            Pbbar.setVisibility(View.GONE);
+
+            if (isSuccess) {
+                Toast.makeText(getApplicationContext(),"Record Update.",Toast.LENGTH_SHORT).show();
+
+                Intent intent = new Intent(Update_Teacher.this,Teacher_List.class);
+                startActivity(intent);
+                finish();
+            }
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                Connection con = sqlconnection.CONN();
+                if (con == null) {
+                    z = "Error in connection with SQL server";
+                }
+                else {
+
+                    String Query = "update NMS_tblUsers set Name=?,Address=?,City=?," +
+                            "State=? Where ID=?";
+
+                    PreparedStatement preparedStatement = con.prepareStatement(Query);
+                    preparedStatement.setString(1, Name.getText().toString());
+                    preparedStatement.setString(2, Address.getText().toString());
+                    preparedStatement.setString(3, City.getText().toString());
+                    preparedStatement.setString(4, State.getText().toString());
+                    preparedStatement.setString(5, IDS);
+                    preparedStatement.executeUpdate();
+                    z = "Added Successfully Your Bank Details";
+                    isSuccess = true;
+                }
+            } catch (Exception ex)
+            {
+                isSuccess = false;
+                z =""+ex;
+            }
+            return z;
+        }
+    }
+}
