@@ -5,11 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,6 +31,8 @@ public class Add_Teacher extends AppCompatActivity {
     SqlConnection sqlconnection;
     String IDS,ClassIDS,SectionIDS;
     EditText Name,MobileNo,Address,City,State;
+    TextView Classtxt,Sectiontxt;
+    ListView Lst;
     Button Submit;
     DatabaceHelper databaceHelper;
 
@@ -53,6 +58,23 @@ public class Add_Teacher extends AppCompatActivity {
         City=(EditText)findViewById(R.id.citytxt);
         State=(EditText)findViewById(R.id.statetxt);
         Submit=(Button)findViewById(R.id.submit);
+        Classtxt=(TextView)findViewById(R.id.classtxt);
+        Sectiontxt=(TextView)findViewById(R.id.sectiontxt);
+        Lst=(ListView)findViewById(R.id.lst);
+        Classtxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ListLayout.setVisibility(View.VISIBLE);
+                new Get_Class().execute("");
+            }
+        });
+        Sectiontxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ListLayout.setVisibility(View.VISIBLE);
+                new Get_Section().execute("");
+            }
+        });
 
         Submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,12 +186,14 @@ public class Add_Teacher extends AppCompatActivity {
                 else
                 {
                     PreparedStatement pretate=con.prepareStatement("INSERT INTO [dbo].NMS_tblUsers (Name,Address,City,State," +
-                            "MobileNo,tType,fldPass,Active) VALUES(?,?,?,?,?,'Teacher',12345,0)");
+                            "MobileNo,tType,fldPass,Active,ClassID,SectionID) VALUES(?,?,?,?,?,'Teacher',12345,0,?,?)");
                     pretate.setString(1, Name.getText().toString());
                     pretate.setString(2, Address.getText().toString());
                     pretate.setString(3, City.getText().toString());
                     pretate.setString(4, State.getText().toString());
                     pretate.setString(5, MobileNo.getText().toString());
+                    pretate.setString(6, ClassIDS);
+                    pretate.setString(7, SectionIDS);
                     pretate.executeUpdate();
 
                     z = "Added Successfully Your Bank Details";
@@ -202,7 +226,16 @@ public class Add_Teacher extends AppCompatActivity {
             final SimpleAdapter ADA = new SimpleAdapter(Add_Teacher.this, prolist,
                     R.layout.subject_lst, fromwhere,
                     new int[] { R.id.codename,R.id.name,R.id.ids});
-
+            Lst.setAdapter(ADA);
+            Lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                    HashMap< String, String > psss =(HashMap< String, String >) ADA.getItem(position);
+                    Sectiontxt.setText(psss.get("B"));
+                    SectionIDS = psss.get("E");
+                    ListLayout.setVisibility(View.INVISIBLE);
+                }
+            });
         }
 
         @Override
@@ -263,7 +296,16 @@ public class Add_Teacher extends AppCompatActivity {
             final SimpleAdapter ADA = new SimpleAdapter(Add_Teacher.this, prolist,
                     R.layout.subject_lst, fromwhere,
                     new int[] { R.id.codename,R.id.name,R.id.ids});
-
+            Lst.setAdapter(ADA);
+            Lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                    HashMap< String, String > psss =(HashMap< String, String >) ADA.getItem(position);
+                    Classtxt.setText(psss.get("B"));
+                    ClassIDS = psss.get("E");
+                    ListLayout.setVisibility(View.INVISIBLE);
+                }
+            });
         }
 
         @Override

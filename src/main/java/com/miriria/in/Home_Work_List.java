@@ -156,9 +156,8 @@ private Calendar mcalendar;
                     HashMap<String, Object> obj2 = (HashMap<String, Object>) ADA.getItem(position);
 
 
-                    IDS = (String) obj2.get("E");
-                    // E holds the heading and F holds the homework row Id. Both are passed on to
-                    // Show_Home_work.
+                    // F holds the homework row Id. It is passed on to Show_Home_work with the
+                    // user's IDS.
                     AutoID = (String) obj2.get("F");
                     Intent go=new Intent(Home_Work_List.this,Show_Home_work.class);
                     go.putExtra("AutoID",AutoID);

@@ -154,12 +154,14 @@ public class Home_Work_Send extends AppCompatActivity
         Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the homework row ID and the chosen class and section to the upload
-                // screen. Subject is not forwarded. The "X" extra carries the name field.
+                // Passes the homework row ID, the chosen class and section and the user to the
+                // upload screen. Subject is not forwarded. The "X" extra carries the name field.
                 Intent i=new Intent(Home_Work_Send.this,Image_Uplode.class );
                 i.putExtra("AutoID",AutoID);
                 i.putExtra("ClassIDS",ClassIDS);
                 i.putExtra("SectionIDS",SectionIDS);
+                i.putExtra("IDS",IDS);
+                i.putExtra("User",User);
                 i.putExtra("X",name);
                 startActivity(i);
                 // Closing the form means Back from the upload screen does not return to a
@@ -174,6 +176,8 @@ public class Home_Work_Send extends AppCompatActivity
                 i.putExtra("AutoID",AutoID);
                 i.putExtra("ClassIDS",ClassIDS);
                 i.putExtra("SectionIDS",SectionIDS);
+                i.putExtra("IDS",IDS);
+                i.putExtra("User",User);
                 i.putExtra("X",name);
                 startActivity(i);
                 finish();

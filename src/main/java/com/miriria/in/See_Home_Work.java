@@ -77,7 +77,7 @@ public class See_Home_Work extends AppCompatActivity {
         Askedbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(See_Home_Work.this, Student_Asked.class);
+                Intent intent = new Intent(See_Home_Work.this, Asked_Listing.class);
                 intent.putExtra("AutoID", AutoID);
                 intent.putExtra("IDS", IDS);
                 intent.putExtra("ClassIDS", ClassIDS);
@@ -179,7 +179,7 @@ public class See_Home_Work extends AppCompatActivity {
             if (isSuccess) {
                 Headingtxt.setText(SHeading);
                 Detailestxt.setText(SQuestion);
-                switch (Ttype){
+                if (Ttype != null) switch (Ttype){
                     case "Image":
                         Imageview.setVisibility(View.VISIBLE);
                         WebView1.setVisibility(View.INVISIBLE);

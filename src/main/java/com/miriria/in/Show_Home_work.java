@@ -78,6 +78,7 @@ public class Show_Home_work extends AppCompatActivity {
         Askedbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new DeleteData().execute("");
             }
         });
     }
@@ -232,7 +233,7 @@ public class Show_Home_work extends AppCompatActivity {
             if (isSuccess) {
                 Headingtxt.setText(SHeading);
                 Detailestxt.setText(SQuestion);
-                switch (Ttype){
+                if (Ttype != null) switch (Ttype){
                     case "Image":
                         Imageview.setVisibility(View.VISIBLE);
                         WebView1.setVisibility(View.INVISIBLE);

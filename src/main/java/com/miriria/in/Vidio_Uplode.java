@@ -166,7 +166,7 @@ public class Vidio_Uplode extends AppCompatActivity {
         WebView1.setWebViewClient(new Mybrowser());
         WebView1.getSettings().setJavaScriptEnabled(true);
         WebView1.setWebViewClient(new WebViewClient());
-        WebView1.loadUrl("data"+"1");
+        WebView1.loadUrl("" + textViewResponse.getText());
     }
 
     public class posthome extends AsyncTask<String,String,String>
