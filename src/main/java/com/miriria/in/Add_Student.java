@@ -63,7 +63,8 @@ public class Add_Student extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (Name.getText().toString().trim().equalsIgnoreCase("")|
-                    Address.getText().toString().trim().equalsIgnoreCase("")| MobileNo.getText().toString().trim().equalsIgnoreCase(""))
+                    Address.getText().toString().trim().equalsIgnoreCase("")| MobileNo.getText().toString().trim().equalsIgnoreCase("")
+                    | ClassIDS == null | SectionIDS == null)
                 {
                     Toast toast= Toast.makeText(getApplicationContext(),"Fill All Details ", Toast.LENGTH_SHORT);
                     toast.show();
@@ -126,9 +127,15 @@ public class Add_Student extends AppCompatActivity {
             {
                 Connection con = sqlconnection.CONN();
                 if (con == null)
-                {Toast toast= Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG);
-                    toast.show();
-                    Pbbar.setVisibility(View.INVISIBLE);
+                {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast toast= Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG);
+                            toast.show();
+                            Pbbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 }
                 else
                 {
@@ -148,9 +155,14 @@ public class Add_Student extends AppCompatActivity {
                 }
             }
             catch (Exception e) {
-                Toast toast= Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG);
-                toast.show();
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast toast= Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG);
+                        toast.show();
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }}
@@ -187,9 +199,14 @@ public class Add_Student extends AppCompatActivity {
                 Connection con = sqlconnection.CONN();
                 if (con == null)
                 {
-                    Toast toast= Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG);
-                    toast.show();
-                    Pbbar.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast toast= Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG);
+                            toast.show();
+                            Pbbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 }
                 else
                 {
@@ -210,9 +227,14 @@ public class Add_Student extends AppCompatActivity {
                 }
             }
             catch (Exception e) {
-                Toast toast= Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG);
-                toast.show();
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast toast= Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG);
+                        toast.show();
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }}
@@ -258,16 +280,26 @@ public class Add_Student extends AppCompatActivity {
                     else
                     {
                         z = "Invalid User Id And Password";
-                        Insertdate UserLoginTask = new Insertdate();
-                        UserLoginTask.execute("");
-                        Pbbar.setVisibility(View.INVISIBLE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Insertdate UserLoginTask = new Insertdate();
+                                UserLoginTask.execute("");
+                                Pbbar.setVisibility(View.INVISIBLE);
+                            }
+                        });
                         isSuccess = false;
                     }
                 }
             } catch (Exception ex) {
                 isSuccess = false;
                 z = "Ex" + ex;
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }
@@ -294,6 +326,9 @@ public class Add_Student extends AppCompatActivity {
                 FatherName.setText("");
                 MotherName.setText("");
 
+            }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
             }
         }
         @Override

@@ -94,16 +94,26 @@ public class Add_Subject extends AppCompatActivity {
                     else
                     {
                         z = "Invalid User Id And Password";
-                        Insertdate UserLoginTask = new Insertdate();
-                        UserLoginTask.execute("");
-                        Pbbar.setVisibility(View.INVISIBLE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Insertdate UserLoginTask = new Insertdate();
+                                UserLoginTask.execute("");
+                                Pbbar.setVisibility(View.INVISIBLE);
+                            }
+                        });
                         isSuccess = false;
                     }
                 }
             } catch (Exception ex) {
                 isSuccess = false;
                 z = "Ex" + ex;
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }
@@ -126,6 +136,9 @@ public class Add_Subject extends AppCompatActivity {
                 toast.show();
                 SubName.setText("");
 
+            }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
             }
         }
         @Override

@@ -138,9 +138,14 @@ public class Add_Teacher extends AppCompatActivity {
                     {
                         z = "Invalid User Id And Password";
                         isSuccess = false;
-                        Insertdate re=new Insertdate();
-                        re.execute("");
-                        Pbbar.setVisibility(View.INVISIBLE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Insertdate re=new Insertdate();
+                                re.execute("");
+                                Pbbar.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     }
                 }
             }
@@ -148,7 +153,12 @@ public class Add_Teacher extends AppCompatActivity {
             {
                 isSuccess = false;
                 z = "Ex" +ex;
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }
@@ -171,6 +181,9 @@ public class Add_Teacher extends AppCompatActivity {
                 Name.setText("");
                 Address.setText("");
                 MobileNo.setText("");
+            }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -246,10 +259,15 @@ public class Add_Teacher extends AppCompatActivity {
                 Connection con = sqlconnection.CONN();
                 if (con == null)
                 {
-                    Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
-                                    " Try Again",
-                            Toast.LENGTH_LONG).show();
-                    Pbbar.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
+                                            " Try Again",
+                                    Toast.LENGTH_LONG).show();
+                            Pbbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 }
                 else
                 {
@@ -271,10 +289,15 @@ public class Add_Teacher extends AppCompatActivity {
             catch (Exception ex)
             {
 
-                Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
-                                " Try Again",
-                        Toast.LENGTH_LONG).show();
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
+                                        " Try Again",
+                                Toast.LENGTH_LONG).show();
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }
@@ -316,10 +339,15 @@ public class Add_Teacher extends AppCompatActivity {
                 Connection con = sqlconnection.CONN();
                 if (con == null)
                 {
-                    Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
-                                    " Try Again",
-                            Toast.LENGTH_LONG).show();
-                    Pbbar.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
+                                            " Try Again",
+                                    Toast.LENGTH_LONG).show();
+                            Pbbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 }
                 else
                 {
@@ -341,10 +369,15 @@ public class Add_Teacher extends AppCompatActivity {
             catch (Exception ex)
             {
 
-                Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
-                                " Try Again",
-                        Toast.LENGTH_LONG).show();
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
+                                        " Try Again",
+                                Toast.LENGTH_LONG).show();
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }

@@ -51,14 +51,13 @@ public class DatabaceHelper extends SQLiteOpenHelper {
         return res;
     }
 
-    //Updates the ID and name fields of the rows whose DATE matches id
+    //Updates the name field of the rows whose DATE matches id
     public boolean updateData(String id, String name, String surname, String EMAIL, String MOBILE, String ADDRESS) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(COL_1, id);
+        contentValues.put(COL_2, id);
         contentValues.put(COL_3, name);
-        db.update(TABLE_NAME, contentValues, "DATE = ?", new String[]{id});
-        return true;
+        return db.update(TABLE_NAME, contentValues, "DATE = ?", new String[]{id}) > 0;
     }
 
     //delete from database
@@ -70,7 +69,7 @@ public class DatabaceHelper extends SQLiteOpenHelper {
 
     public boolean deleteAll() {
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        db.execSQL("DELETE FROM " + TABLE_NAME);
         return true;
     }
 
@@ -87,7 +86,7 @@ public class DatabaceHelper extends SQLiteOpenHelper {
 
     public Cursor getSearch(String name){
         SQLiteDatabase db = this.getWritableDatabase();
-        String query="select * from " + "tasksTable" + " where taskName Like ?";
+        String query="select * from " + TABLE_NAME + " where " + COL_3 + " Like ?";
         Cursor cursor=db.rawQuery(query,new String[]{name + "%"});
         return cursor;
     }
@@ -104,11 +103,10 @@ public class DatabaceHelper extends SQLiteOpenHelper {
                               String GENDER){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(COL_1, name);
-        contentValues.put(COL_2, surname);
-        contentValues.put(COL_3, ADDRESS);
-        db.update(TABLE_NAME, contentValues, "ID = ?",new String[] {id});
-        return true;
+        contentValues.put(COL_2, name);
+        contentValues.put(COL_3, surname);
+        contentValues.put(COL_4, ADDRESS);
+        return db.update(TABLE_NAME, contentValues, "ID = ?",new String[] {id}) > 0;
     }
 
 }

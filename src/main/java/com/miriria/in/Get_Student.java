@@ -97,10 +97,15 @@ public class Get_Student  extends AppCompatActivity{
                 Connection con = sqlconnection.CONN();
                 if (con == null)
                 {
-                    Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
-                                    " Try Again",
-                            Toast.LENGTH_LONG).show();
-                    Pbbar.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
+                                            " Try Again",
+                                    Toast.LENGTH_LONG).show();
+                            Pbbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 }
                 else
                 {
@@ -127,10 +132,15 @@ public class Get_Student  extends AppCompatActivity{
             catch (Exception ex)
             {
 
-                Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
-                                " Try Again",
-                        Toast.LENGTH_LONG).show();
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),"Please Check your Internet Connection And" +
+                                        " Try Again",
+                                Toast.LENGTH_LONG).show();
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }

@@ -33,7 +33,7 @@ import java.util.Map;
 public class Home_Work_List extends AppCompatActivity {
     Button Backbtn,Approvebtn,Serch;
     LinearLayout Mainlayout,Approvelay,Prgbar;
-    static TextView Datetxt;
+    TextView Datetxt;
 
 private ImageView splashScreenImage;
 Calendar calander;

@@ -115,13 +115,13 @@ public class Home_Work_Send extends AppCompatActivity
         Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A blank heading or blank details, after trimming, blocks the save. The
-                // non-short-circuit | evaluates both sides, which has no effect here because both
-                // are plain reads. Class, section and subject are not checked, so their IDs may
-                // still be null when the insert runs.
+                // A blank heading or blank details, after trimming, or a class, section or subject
+                // never picked blocks the save. The non-short-circuit | evaluates every side, which
+                // has no effect here because all are plain reads.
                 if (
                         Headingtxt.getText().toString().trim().equalsIgnoreCase("") |
                                 Detailstxt.getText().toString().trim().equalsIgnoreCase("")
+                                | ClassIDS == null | SectionIDS == null | SubjectID == null
                         )
                 {
                     Toast.makeText(getApplicationContext(), "Fill All Details ", Toast.LENGTH_SHORT).show();
@@ -139,6 +139,7 @@ public class Home_Work_Send extends AppCompatActivity
                 if (
                         Headingtxt.getText().toString().trim().equalsIgnoreCase("") |
                                 Detailstxt.getText().toString().trim().equalsIgnoreCase("")
+                                | ClassIDS == null | SectionIDS == null | SubjectID == null
                         )
                 {
                     Toast.makeText(getApplicationContext(), "Fill All Details ", Toast.LENGTH_SHORT).show();
@@ -215,8 +216,7 @@ public class Home_Work_Send extends AppCompatActivity
         protected void onPostExecute(String r)
         {
             Pbbar.setVisibility(View.GONE);
-            // On failure only the progress bar is hidden; z holds the exception text but is not
-            // shown.
+            // On failure z, the connection error or the exception text, is shown.
             if(isSuccess)
             {
 
@@ -228,6 +228,9 @@ public class Home_Work_Send extends AppCompatActivity
                 Sectiontxt.setText("");
                 Classtxt.setText("");
                 Subjecttxt.setText("");
+            }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -299,6 +302,9 @@ public class Home_Work_Send extends AppCompatActivity
                 // Video buttons forward it.
                 filelayout.setVisibility(View.VISIBLE);
 
+            }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
             }
         }
 

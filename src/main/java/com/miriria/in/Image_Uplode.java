@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.animation.Animation;
@@ -57,7 +58,11 @@ public class Image_Uplode extends AppCompatActivity {
         Post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new Insertdata().execute("");
+                // Posts only once the upload page has answered with the file's address
+                if (String.valueOf(textViewResponse.getText()).trim().equals(""))
+                    Toast.makeText(getApplicationContext(), "Fill All Details ", Toast.LENGTH_SHORT).show();
+                else
+                    new Insertdata().execute("");
             }
         });
         showFileChooser();
@@ -77,17 +82,19 @@ public class Image_Uplode extends AppCompatActivity {
             uploadVideo();
         }
     }
-    // Resolves the picked document id to a file path through the MediaStore images table
+    // Resolves the picked document id to a file path through the MediaStore images table, or null
+    // when either has no row for it
     public String getPath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
+        if (cursor == null || !cursor.moveToFirst()) return null;
+        int column = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID);
+        String document_id = column < 0 ? uri.getLastPathSegment() : cursor.getString(column);
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
         cursor.close();
         cursor = getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) return null;
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();
         return path;
@@ -184,7 +191,12 @@ public class Image_Uplode extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 isSuccess = false;
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
                 z = "" + ex;
             }
             return z;
@@ -223,7 +235,12 @@ public class Image_Uplode extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 isSuccess = false;
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
                 z = "" + ex;
             }
             return z;

@@ -92,13 +92,24 @@ public class Login extends AppCompatActivity {
                         isSuccess = true;
                     } else {
                         z = "Invalid User Id And Password";
-                        pbbar.setVisibility(View.INVISIBLE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pbbar.setVisibility(View.INVISIBLE);
+                            }
+                        });
                         isSuccess = false;
                     }
                 }
             } catch (Exception ex) {
                 isSuccess = false;
-                pbbar.setVisibility(View.INVISIBLE);
+                z = "Please Check Internet" + ex;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }
@@ -145,8 +156,13 @@ public class Login extends AppCompatActivity {
             try {
                 Connection con = sqlconnection.CONN();
                 if (con == null) {
-                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                    pbbar.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                            pbbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 } else {
                     String Activecon = "select * from NMS_tblUsers where MobileNo=? and fldPass=? and Active=0";
                     PreparedStatement Activest = con.prepareStatement(Activecon);
@@ -164,8 +180,13 @@ public class Login extends AppCompatActivity {
             } catch (Exception ex) {
                 isSuccess = false;
                 z = "Please Check Internet" + ex;
-                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                        pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }

@@ -92,8 +92,13 @@ public class MainActivity extends AppCompatActivity {
             try {
                 Connection con = sqlconnection.CONN();
                 if (con == null) {
-                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                    pbbar.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                            pbbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 } else {
                     String Activecon = "select * from NMS_tblUsers where MobileNo=? and fldPass=? and Active=0";
                     PreparedStatement Activest = con.prepareStatement(Activecon);
@@ -111,8 +116,13 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 isSuccess = false;
                 z = "Please Check Internet" + ex;
-                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                        pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
             return z;
         }

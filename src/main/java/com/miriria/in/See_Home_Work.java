@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.animation.Animation;
@@ -96,6 +97,11 @@ public class See_Home_Work extends AppCompatActivity {
         WebView1.setWebViewClient(new See_Home_Work.WebViewClient());
         WebView1.loadUrl(url);
     }
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        scaleGestureDetector.onTouchEvent(event);
+        return true;
+    }
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
@@ -123,6 +129,7 @@ public class See_Home_Work extends AppCompatActivity {
             try {
                 InputStream in=new java.net.URL(imageURL).openStream();
                 bimage= BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error Message", e.getMessage());
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.animation.Animation;
@@ -109,6 +110,9 @@ public class Show_Home_work extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
+            }
         }
         @Override
         protected String doInBackground(String... params)
@@ -148,6 +152,11 @@ public class Show_Home_work extends AppCompatActivity {
             WebView1.setWebViewClient(new Show_Home_work.WebViewClient());
             WebView1.loadUrl(url);
     }
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        scaleGestureDetector.onTouchEvent(event);
+        return true;
+    }
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
@@ -175,6 +184,7 @@ public class Show_Home_work extends AppCompatActivity {
             try {
                 InputStream in=new java.net.URL(imageURL).openStream();
                 bimage= BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error Message", e.getMessage());
                 e.printStackTrace();

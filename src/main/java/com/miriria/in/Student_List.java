@@ -164,8 +164,13 @@ public class Student_List extends AppCompatActivity {
                 try {
                     Connection connection = sqlconnection.CONN();
                     if (connection == null) {
-                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                        Prgbar.setVisibility(View.INVISIBLE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                                Prgbar.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     } else {
                         // NameCode is the first character of the name, shown as the row badge; for
                         // example, "Rose" gives "R". srNo sets the display order.
@@ -184,8 +189,13 @@ public class Student_List extends AppCompatActivity {
                         this.z = "Your Teacher List";
                     }
                 } catch (Exception exception) {
-                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                    Prgbar.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                            Prgbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 } return this.z;
             }
         }
@@ -228,8 +238,13 @@ public class Student_List extends AppCompatActivity {
                 try {
                     Connection connection = sqlconnection.CONN();
                     if (connection == null) {
-                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                        Prgbar.setVisibility(View.INVISIBLE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                                Prgbar.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     } else {
                         String str = "Select ID,fldName,tType, Left(fldName, 1) As NameCode from NMS_tblMaster where tType='Class' order by srNo";
 
@@ -246,8 +261,13 @@ public class Student_List extends AppCompatActivity {
                         this.z = "Your Teacher List";
                     }
                 } catch (Exception exception) {
-                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                    Prgbar.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                            Prgbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 } return this.z;
             }
         }
@@ -265,8 +285,7 @@ public class Student_List extends AppCompatActivity {
 
         protected void onPostExecute(String paramString) {
             Prgbar.setVisibility(View.GONE);
-            // On failure only the progress bar is removed. The approve panel stays open with the
-            // same IDS.
+            // On failure the error is shown. The approve panel stays open with the same IDS.
             if (isSuccess) {
                 Toast.makeText(getApplicationContext(), "Record Deleted.", Toast.LENGTH_SHORT).show();
                 Approvelay.setVisibility(View.INVISIBLE);
@@ -274,6 +293,9 @@ public class Student_List extends AppCompatActivity {
                 // Reloads with the unchanged ClassIDS and SectionIDS, so the same class and
                 // section list is shown without the updated row.
                 new Get_Data().execute("");
+            }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -336,8 +358,13 @@ public class Student_List extends AppCompatActivity {
             try {
                 Connection connection = sqlconnection.CONN();
                 if (connection == null) {
-                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                    Prgbar.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                            Prgbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 } else {
                     String str = "Select ID,MobileNo,tType ,Name, Left(Name, 1) As NameCode from NMS_tblUsers where Active=0 and tType='Student' and ClassId=? and SectionID=?";
 
@@ -359,8 +386,13 @@ public class Student_List extends AppCompatActivity {
                     this.z = "Your Teacher List";
                 }
             } catch (Exception exception) {
-                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                Prgbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                        Prgbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             } return this.z;
         }
     }}

@@ -96,7 +96,7 @@ public class Subject_List extends AppCompatActivity {
 
         protected void onPostExecute(String paramString) {
             Prgbar.setVisibility(View.INVISIBLE);
-            String[] arrayOfString = {"A","B","C","E" };
+            String[] arrayOfString = {"A","B","E" };
             int[] arrayOfInt = { R.id.codename, R.id.name,R.id.ids };
             final SimpleAdapter ADA = new SimpleAdapter(Subject_List.this, prolist, R.layout.subject_lst, arrayOfString, arrayOfInt);
             Lst.setAdapter(ADA);
@@ -118,8 +118,13 @@ public class Subject_List extends AppCompatActivity {
             try {
                 Connection connection = sqlconnection.CONN();
                 if (connection == null) {
-                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                    Prgbar.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                            Prgbar.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 } else {
                     // No ORDER BY clause, so rows appear in whatever order the server returns
                     // them. The tType value is matched as written, 'SUBJECT'.
@@ -138,8 +143,13 @@ public class Subject_List extends AppCompatActivity {
                     this.z = "Your Teacher List";
                 }
             } catch (Exception exception) {
-                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                Prgbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                        Prgbar.setVisibility(View.INVISIBLE);
+                    }
+                });
             } return this.z;
         }
     }}

@@ -99,8 +99,13 @@ public class TAdd_Student extends AppCompatActivity {
             try {
                 Connection con = sqlconnection.CONN();
                 if (con == null) {
-                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                    Pbbar.setVisibility(LinearLayout.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                            Pbbar.setVisibility(LinearLayout.INVISIBLE);
+                        }
+                    });
 
                 } else {
                     PreparedStatement preparedStatement = con.prepareStatement("select * from NMS_tblUsers where ID=? and Active=0 and tType='Teacher'");
@@ -131,8 +136,13 @@ public class TAdd_Student extends AppCompatActivity {
             } catch (Exception ex) {
                 isSuccess = false;
                 z = "Please Check Internet" + ex;
-                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                Pbbar.setVisibility(LinearLayout.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                        Pbbar.setVisibility(LinearLayout.INVISIBLE);
+                    }
+                });
 
             }
 
@@ -162,6 +172,9 @@ public class TAdd_Student extends AppCompatActivity {
                 FatherName.setText("");
                 MotherName.setText("");
 
+            }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -259,16 +272,26 @@ public class TAdd_Student extends AppCompatActivity {
                         } else {
                             // number not yet registered for this class and section, so insert the student
                             z = "Invalid User Id And Password";
-                            Insertdate insertdate1 = new Insertdate();
-                            insertdate1.execute("");
-                            Pbbar.setVisibility(LinearLayout.INVISIBLE);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Insertdate insertdate1 = new Insertdate();
+                                    insertdate1.execute("");
+                                    Pbbar.setVisibility(LinearLayout.INVISIBLE);
+                                }
+                            });
                             isSuccess = false;
                         }
                     }
                 } catch (Exception ex) {
                     isSuccess = false;
                     z = "Ex" + ex;
-                    Pbbar.setVisibility(LinearLayout.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Pbbar.setVisibility(LinearLayout.INVISIBLE);
+                        }
+                    });
                 }
                 return z;
             }

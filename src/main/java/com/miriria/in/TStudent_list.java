@@ -115,8 +115,13 @@ public class TStudent_list extends AppCompatActivity {
             try {
                 Connection con = sqlconnection.CONN();
                 if (con == null) {
-                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                    Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                            Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                        }
+                    });
 
                 } else {
                     PreparedStatement preparedStatement = con.prepareStatement("select * from NMS_tblUsers where ID=? and Active=0 and tType='Teacher'");
@@ -135,8 +140,13 @@ public class TStudent_list extends AppCompatActivity {
             } catch (Exception ex) {
                 isSuccess = false;
                 z = "Please Check Internet" + ex;
-                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                        Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                    }
+                });
 
             }
 
@@ -186,8 +196,13 @@ public class TStudent_list extends AppCompatActivity {
             try {
                 Connection con = sqlconnection.CONN();
                 if (con == null) {
-                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                    Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                            Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                        }
+                    });
                 } else {
                     PreparedStatement preparedStatement = con.prepareStatement("Select ID,MobileNo,tType ,Name, Left(Name, 1) As NameCode from NMS_tblusers where ClassID=? and SectionID=? and Active=0 and tType='Student'");
                     preparedStatement.setString(1, ClassIDS);
@@ -210,8 +225,13 @@ public class TStudent_list extends AppCompatActivity {
                 }
             } catch (Exception ex) {
 
-                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
-                Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection And Try Again", Toast.LENGTH_LONG).show();
+                        Prgbar.setVisibility(LinearLayout.INVISIBLE);
+                    }
+                });
 
             }
             return z;
@@ -235,6 +255,9 @@ public class TStudent_list extends AppCompatActivity {
                 Get_Data getData = new Get_Data();
                 getData.execute("");
 
+            }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
             }
         }
         @Override

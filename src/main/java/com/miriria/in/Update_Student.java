@@ -346,6 +346,9 @@ public class Update_Student extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
+            }
         }
         @Override
         protected String doInBackground(String... params) {
@@ -358,7 +361,7 @@ public class Update_Student extends AppCompatActivity {
 
                     String Query = "Update NMS_tblUsers set Name=?,FatherName=?," +
                             "MotherName=?,Address=?,City=?,State=?,ClassID=?," +
-                            "SectionID=? where ID=?";
+                            "SectionID=?,MobileNo=? where ID=?";
 
                     PreparedStatement preparedStatement = con.prepareStatement(Query);
                     preparedStatement.setString(1, Name.getText().toString());
@@ -369,7 +372,8 @@ public class Update_Student extends AppCompatActivity {
                     preparedStatement.setString(6, State.getText().toString());
                     preparedStatement.setString(7, ClassIDS);
                     preparedStatement.setString(8, SectionIDS);
-                    preparedStatement.setString(9, IDS);
+                    preparedStatement.setString(9, MobileNo.getText().toString());
+                    preparedStatement.setString(10, IDS);
                     preparedStatement.executeUpdate();
                     z = "Added Successfully Your Bank Details";
                     isSuccess = true;

@@ -135,6 +135,9 @@ public class Update_Subject extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
+            }
         }
         @Override
         protected String doInBackground(String... params) {

@@ -150,6 +150,9 @@ public class Update_Teacher extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
+            else {
+                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
+            }
         }
         @Override
         protected String doInBackground(String... params) {
@@ -161,14 +164,15 @@ public class Update_Teacher extends AppCompatActivity {
                 else {
 
                     String Query = "update NMS_tblUsers set Name=?,Address=?,City=?," +
-                            "State=? Where ID=?";
+                            "State=?,MobileNo=? Where ID=?";
 
                     PreparedStatement preparedStatement = con.prepareStatement(Query);
                     preparedStatement.setString(1, Name.getText().toString());
                     preparedStatement.setString(2, Address.getText().toString());
                     preparedStatement.setString(3, City.getText().toString());
                     preparedStatement.setString(4, State.getText().toString());
-                    preparedStatement.setString(5, IDS);
+                    preparedStatement.setString(5, MobileNo.getText().toString());
+                    preparedStatement.setString(6, IDS);
                     preparedStatement.executeUpdate();
                     z = "Added Successfully Your Bank Details";
                     isSuccess = true;

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.animation.Animation;
@@ -61,7 +62,11 @@ public class Vidio_Uplode extends AppCompatActivity {
         Post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new Insertdata().execute("");
+                // Posts only once the upload page has answered with the file's address
+                if (String.valueOf(textViewResponse.getText()).trim().equals(""))
+                    Toast.makeText(getApplicationContext(), "Fill All Details ", Toast.LENGTH_SHORT).show();
+                else
+                    new Insertdata().execute("");
             }
         });
         chooseVideo();
@@ -90,15 +95,17 @@ public class Vidio_Uplode extends AppCompatActivity {
         }
     }
 
-    // Resolves the picked document to its file path via the media store id
+    // Resolves the picked document to its file path via the media store id, or null when either
+    // has no row for it
     public String getPath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
+        if (cursor == null || !cursor.moveToFirst()) return null;
+        int column = cursor.getColumnIndex(DocumentsContract.Document.COLUMN_DOCUMENT_ID);
+        String document_id = column < 0 ? uri.getLastPathSegment() : cursor.getString(column);
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
         cursor.close();
         cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) return null;
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         cursor.close();
         return path;
@@ -208,7 +215,12 @@ public class Vidio_Uplode extends AppCompatActivity {
             }
             catch (Exception e) {
                 isSuccess = false;
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
                 z = e + "";
             }
             return  z;
@@ -249,7 +261,12 @@ public class Vidio_Uplode extends AppCompatActivity {
             }
             catch (Exception e) {
                 isSuccess = false;
-                Pbbar.setVisibility(View.INVISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Pbbar.setVisibility(View.INVISIBLE);
+                    }
+                });
                 z = e + "";
             }
             return  z;

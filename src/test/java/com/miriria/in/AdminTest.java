@@ -91,8 +91,9 @@ public class AdminTest extends Screens {
         assertEquals("Bina", text(edit, R.id.nametxt));
         assertEquals("9000000002", text(edit, R.id.mobilenotxt));
         type(edit, R.id.nametxt, "Bina Rao");
+        type(edit, R.id.mobilenotxt, "9000000012");
         click(edit, R.id.submit);
-        assertEquals("Bina Rao", one("SELECT Name FROM NMS_tblUsers WHERE ID=?", bina));
+        assertEquals(Arrays.asList("Bina Rao", "9000000012"), sql("SELECT Name,MobileNo FROM NMS_tblUsers WHERE ID=?", bina).get(0));
         next(edit, Teacher_List.class);
     }
 
@@ -128,6 +129,19 @@ public class AdminTest extends Screens {
         assertEquals("Record Update.", ShadowToast.getTextOfLatestToast());
         assertEquals("Physics", one("SELECT fldName FROM NMS_tblMaster WHERE ID=?", edit.IDS));
         assertEquals(Arrays.asList("Maths", "Physics"), rows(follow(edit, Subject_List.class), "B"));
+    }
+
+    @Test
+    public void adminScreensTellWhenTheServerCantBeReached() {
+        offline();
+        toldOffline(open(Subject_List.class));
+        toldOffline(open(Student_List.class, "IDS", "1"));
+        Add_Student student = open(Add_Student.class, "IDS", "1");
+        click(student, R.id.classtxt);
+        toldOffline(student);
+        Add_Teacher teacher = open(Add_Teacher.class, "IDS", "1");
+        click(teacher, R.id.sectiontxt);
+        toldOffline(teacher);
     }
 
     void fillStudent(Activity form, String name, String mobile) {
@@ -203,9 +217,10 @@ public class AdminTest extends Screens {
         pick(edit, R.id.classtxt, "Class 2");
         pick(edit, R.id.sectiontxt, "Section B");
         type(edit, R.id.addresstxt, "3 River Road");
+        type(edit, R.id.mobilenotxt, "9000000012");
         click(edit, R.id.submit);
-        assertEquals(Arrays.asList("3 River Road", "2", "4"),
-                sql("SELECT Address,ClassID,SectionID FROM NMS_tblUsers WHERE ID=?", ravi).get(0));
+        assertEquals(Arrays.asList("3 River Road", "2", "4", "9000000012"),
+                sql("SELECT Address,ClassID,SectionID,MobileNo FROM NMS_tblUsers WHERE ID=?", ravi).get(0));
         next(edit, Student_List.class);
         assertNull(shadowOf(edit).getNextStartedActivity());
         assertTrue(edit.isFinishing());

@@ -46,6 +46,13 @@ public class HomeworkTest extends Screens {
     @Test
     public void textHomeworkIsSavedDatedToday() throws Exception {
         String teacher = teacher();
+        Home_Work_Send unpicked = open(Home_Work_Send.class, "IDS", teacher, "User", "Teacher");
+        type(unpicked, R.id.headingtxt, "Plants");
+        type(unpicked, R.id.detailstxt, "Draw a leaf");
+        click(unpicked, R.id.submit);
+        assertEquals("Fill All Details ", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", one("SELECT COUNT(*) FROM NMS_tblHomeWork"));
+
         Home_Work_Send form = form(teacher);
         type(form, R.id.detailstxt, " ");
         click(form, R.id.submit);
@@ -100,6 +107,24 @@ public class HomeworkTest extends Screens {
     @Test
     public void videoHomeworkIsUploadedAndPosted() throws Exception {
         attach(R.id.video, Vidio_Uplode.class, "VIDEO", file(".mp4", false));
+    }
+
+    @Test
+    public void aPickTheMediaStoreLacksIsNotPosted() throws Exception {
+        String homework = homework(teacher(), "Plants", LocalDate.now(), 1);
+        for (Class<? extends Activity> screen : Arrays.asList(Image_Uplode.class, Vidio_Uplode.class)) {
+            Activity up = open(screen, "AutoID", homework, "IDS", "1", "User", "Amdin");
+            Gallery.path = file(".png", true).getPath();
+            Robolectric.buildContentProvider(Gallery.class).create("com.android.providers.media.documents");
+            Robolectric.buildContentProvider(EmptyGallery.class).create("media");
+            shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A7")));
+            settle();
+            click(up, R.id.submit);
+            assertEquals("Fill All Details ", ShadowToast.getTextOfLatestToast());
+            assertEquals("0", one("SELECT COUNT(*) FROM NMS_HomeWorkImgVid"));
+            assertEquals("1", one("SELECT Active FROM NMS_tblHomeWork WHERE ID=?", homework));
+        }
     }
 
     @Test

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,5 +98,40 @@ public class LoginTest extends Screens {
         Login deactivated = login("9000000002", "123456");
         assertEquals("Invalid User Id And Password.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(deactivated).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginAndStartTellWhenTheServerCantBeReached() {
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        executor.runAll();
+        start.sqlconnection.url = "jdbc:unreachable:school";
+        settle();
+        toldOffline(start);
+
+        offline();
+        toldOffline(login("9000000002", "123456"));
+    }
+
+    @Test
+    public void savedLoginsAreClearedSearchedAndUpdatedInPlace() {
+        DatabaceHelper store = new DatabaceHelper(RuntimeEnvironment.getApplication());
+        store.insertData("9000000001", "12345");
+        store.deleteAll();
+        assertTrue(store.insertData("9000000002", "123456"));
+        Cursor found = store.getSearch("1234");
+        assertTrue(found.moveToFirst());
+        String id = found.getString(0);
+        assertEquals("9000000002", found.getString(1));
+
+        assertTrue(store.updateData("9000000002", "654321", null, null, null, null));
+        assertEquals(Arrays.asList(id, "9000000002", "654321"), saved(store));
+        assertTrue(store.updateData(id, "9000000003", "111111", null, null, null, null));
+        assertEquals(Arrays.asList(id, "9000000003", "111111"), saved(store));
+    }
+
+    static java.util.List<String> saved(DatabaceHelper store) {
+        Cursor row = store.getAllData();
+        assertTrue(row.moveToFirst());
+        return Arrays.asList(row.getString(0), row.getString(1), row.getString(2));
     }
 }

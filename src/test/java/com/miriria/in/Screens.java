@@ -1,6 +1,7 @@
 package com.miriria.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -125,6 +128,17 @@ public abstract class Screens {
         tap(a, "B", name);
     }
 
+    /** Points the screens opened from now on at a server that can't be reached. */
+    static void offline() {
+        System.setProperty("db.url", "jdbc:unreachable:school");
+    }
+
+    /** The screen told of the lost connection and put its progress bar away. */
+    static void toldOffline(Activity a) {
+        assertEquals("Please Check your Internet Connection And Try Again", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.probar).getVisibility());
+    }
+
     static List<List<String>> sql(String query, Object... params) throws Exception {
         try (Connection c = DriverManager.getConnection(SqlServerStandin.URL);
              PreparedStatement ps = c.prepareStatement(query)) {
@@ -186,6 +200,14 @@ public abstract class Screens {
             Files.write(file.toPath(), "video bytes".getBytes());
         }
         return file;
+    }
+
+    /** A media store that holds no row for the picked document. */
+    public static class EmptyGallery extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return new MatrixCursor(new String[]{"_data"});
+        }
     }
 
     /** The gallery a picker reads: one picked document whose file lies at path. */

@@ -27,6 +27,9 @@ public class StudentTest extends Screens {
         Intent home = next(pick, Student_Home.class);
         assertEquals(Arrays.asList(kiran, "2", "4", "Student"), Arrays.asList(home.getStringExtra("IDS"),
                 home.getStringExtra("ClassIDS"), home.getStringExtra("SectionIDS"), home.getStringExtra("User")));
+
+        offline();
+        toldOffline(open(Get_Student.class, "MobileNo", "9000000002"));
     }
 
     Student_Home home(String student) {

@@ -67,4 +67,11 @@ public class TeacherTest extends Screens {
         click(list, R.id.approve);
         assertEquals(ravi, next(list, Update_Student.class).getStringExtra("IDS"));
     }
+
+    @Test
+    public void teacherScreensTellWhenTheServerCantBeReached() {
+        offline();
+        toldOffline(open(TAdd_Student.class, "IDS", "7", "User", "Teacher"));
+        toldOffline(open(TStudent_list.class, "IDS", "7", "User", "Teacher"));
+    }
 }
