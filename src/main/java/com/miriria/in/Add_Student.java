@@ -152,6 +152,7 @@ public class Add_Student extends AppCompatActivity {
 
                     }
                     z = "Your Teacher List";
+                    con.close();
                 }
             }
             catch (Exception e) {
@@ -224,6 +225,7 @@ public class Add_Student extends AppCompatActivity {
                     }
 
                     z = "Your Teacher List";
+                    con.close();
                 }
             }
             catch (Exception e) {
@@ -290,6 +292,7 @@ public class Add_Student extends AppCompatActivity {
                         });
                         isSuccess = false;
                     }
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;
@@ -358,6 +361,7 @@ public class Add_Student extends AppCompatActivity {
                     z = "Added Successfully Your Bank Details";
                     isSuccess=true;
 
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;

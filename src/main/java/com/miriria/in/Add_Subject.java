@@ -104,6 +104,7 @@ public class Add_Subject extends AppCompatActivity {
                         });
                         isSuccess = false;
                     }
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;
@@ -160,6 +161,7 @@ public class Add_Subject extends AppCompatActivity {
                     z = "Added Successfully Your Bank Details";
                     isSuccess=true;
 
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;

@@ -147,6 +147,7 @@ public class Add_Teacher extends AppCompatActivity {
                             }
                         });
                     }
+                    con.close();
                 }
             }
             catch (Exception ex)
@@ -211,6 +212,7 @@ public class Add_Teacher extends AppCompatActivity {
 
                     z = "Added Successfully Your Bank Details";
                     isSuccess = true;
+                    con.close();
                 }
             }
             catch (Exception ex)
@@ -284,6 +286,7 @@ public class Add_Teacher extends AppCompatActivity {
                         prolist.add(datanum1);}
                     z = "Your Teacher List";
 
+                    con.close();
                 }
             }
             catch (Exception ex)
@@ -364,6 +367,7 @@ public class Add_Teacher extends AppCompatActivity {
                         prolist.add(datanum1);}
                     z = "Your Teacher List";
 
+                    con.close();
                 }
             }
             catch (Exception ex)

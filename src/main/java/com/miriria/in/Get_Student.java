@@ -127,6 +127,7 @@ public class Get_Student  extends AppCompatActivity{
                         prolist.add(datanum1);}
                     z = "Your Teacher List";
 
+                    con.close();
                 }
             }
             catch (Exception ex)

@@ -226,6 +226,7 @@ private Calendar mcalendar;
 
                     z = "Your Teacher List";
 
+                     sqlcon.close();
                  }
             } catch (Exception e){
                 // Any failure, including a query error, shows the same connectivity message.

@@ -271,6 +271,7 @@ public class Home_Work_Send extends AppCompatActivity
                     preparedStatement.executeUpdate();
                     z="Added Successfully Your Bank Details";
                     isSuccess = true;
+                    con.close();
                 }
             }
             catch (Exception ex)
@@ -350,6 +351,7 @@ public class Home_Work_Send extends AppCompatActivity
                     z="Added Successfully Your Bank Details";
                     isSuccess = true;
 
+                    con.close();
                 }
             }
             catch (Exception ex)
@@ -432,6 +434,7 @@ public class Home_Work_Send extends AppCompatActivity
                         prolist.add(map);
                     }
                     z="Your Teacher List";
+                    con.close();
                 }
             }
             catch (Exception e)
@@ -508,6 +511,7 @@ public class Home_Work_Send extends AppCompatActivity
                         prolist.add(map);
                     }
                     z="Your Teacher List";
+                    con.close();
                 }
             }
             catch (Exception e)
@@ -584,6 +588,7 @@ public class Home_Work_Send extends AppCompatActivity
                         prolist.add(map);
                     }
                     z="Your Teacher List";
+                    con.close();
                 }
             }
             catch (Exception e)

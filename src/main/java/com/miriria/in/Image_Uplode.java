@@ -188,6 +188,7 @@ public class Image_Uplode extends AppCompatActivity {
                     updps.executeUpdate();
                     z = "Wait.....";
                     isSuccess = true;
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;
@@ -232,6 +233,7 @@ public class Image_Uplode extends AppCompatActivity {
                     ps.executeUpdate();
                     z = "Wait.....";
                     isSuccess = true;
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;

@@ -100,6 +100,7 @@ public class Login extends AppCompatActivity {
                         });
                         isSuccess = false;
                     }
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;
@@ -175,6 +176,7 @@ public class Login extends AppCompatActivity {
                     }
                     isSuccess = true;
                     z = "";
+                    con.close();
                 }
 
             } catch (Exception ex) {

@@ -111,6 +111,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     isSuccess = true;
                     z = "";
+                    con.close();
                 }
 
             } catch (Exception ex) {

@@ -244,6 +244,7 @@ public class See_Home_Work extends AppCompatActivity {
                     }
                     z = "";
                     isSuccess = true;
+                    con.close();
                 }
 
             } catch (Exception ex) {

@@ -135,6 +135,7 @@ public class Show_Home_work extends AppCompatActivity {
 
                     z = "Added Successfully Your Bank Details";
                     isSuccess = true;
+                    con.close();
                 }
             }
             catch (Exception ex)
@@ -301,6 +302,7 @@ public class Show_Home_work extends AppCompatActivity {
                     }
                     z = "";
                     isSuccess = true;
+                    con.close();
                 }
 
             } catch (Exception ex) {

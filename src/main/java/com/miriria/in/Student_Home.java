@@ -125,6 +125,7 @@ public class Student_Home extends AppCompatActivity {
                         prolist.add(listItem);
                     }
                     z = "Your Home Work";
+                    con.close();
                 }
             }
             catch (Exception ex)

@@ -187,6 +187,7 @@ public class Student_List extends AppCompatActivity {
                             prolist.add(hashMap);
                         }
                         this.z = "Your Teacher List";
+                        connection.close();
                     }
                 } catch (Exception exception) {
                     runOnUiThread(new Runnable() {
@@ -259,6 +260,7 @@ public class Student_List extends AppCompatActivity {
                             prolist.add(hashMap);
                         }
                         this.z = "Your Teacher List";
+                        connection.close();
                     }
                 } catch (Exception exception) {
                     runOnUiThread(new Runnable() {
@@ -312,6 +314,7 @@ public class Student_List extends AppCompatActivity {
                     preparedStatement.executeUpdate();
                     this.z = "Added Successfully Your Bank Details";
                     this.isSuccess = Boolean.valueOf(true);
+                    connection.close();
                 }
             } catch (Exception exception) {
                 this.isSuccess = Boolean.valueOf(false);
@@ -384,6 +387,7 @@ public class Student_List extends AppCompatActivity {
                         prolist.add(hashMap);
                     }
                     this.z = "Your Teacher List";
+                    connection.close();
                 }
             } catch (Exception exception) {
                 runOnUiThread(new Runnable() {

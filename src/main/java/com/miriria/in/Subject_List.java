@@ -141,6 +141,7 @@ public class Subject_List extends AppCompatActivity {
                         prolist.add(hashMap);
                     }
                     this.z = "Your Teacher List";
+                    connection.close();
                 }
             } catch (Exception exception) {
                 runOnUiThread(new Runnable() {

@@ -132,6 +132,7 @@ public class TAdd_Student extends AppCompatActivity {
                     z = "";
 
                     isSuccess = true;
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;
@@ -217,6 +218,7 @@ public class TAdd_Student extends AppCompatActivity {
                     z = "Added Successfully Your Bank Details";
 
                     isSuccess = true;
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;
@@ -282,6 +284,7 @@ public class TAdd_Student extends AppCompatActivity {
                             });
                             isSuccess = false;
                         }
+                        con.close();
                     }
                 } catch (Exception ex) {
                     isSuccess = false;

@@ -136,6 +136,7 @@ public class TStudent_list extends AppCompatActivity {
                     z = "";
 
                     isSuccess = true;
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;
@@ -222,6 +223,7 @@ public class TStudent_list extends AppCompatActivity {
                     }
                     z = "Your Teacher List";
 
+                    con.close();
                 }
             } catch (Exception ex) {
 
@@ -281,6 +283,7 @@ public class TStudent_list extends AppCompatActivity {
                     z = "Added Successfully Your Bank Details";
 
                     isSuccess=true;
+                    con.close();
                 }
             }
             catch (Exception ex)

@@ -122,6 +122,7 @@ public class Teacher_List extends AppCompatActivity {
                         prolist.add(hashMap);
                     }
                     this.z = "Your Teacher List";
+                    connection.close();
                 }
             } catch (Exception exception) {
                 runOnUiThread(new Runnable() {

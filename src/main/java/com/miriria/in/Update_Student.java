@@ -175,6 +175,7 @@ public class Update_Student extends AppCompatActivity {
 
                     z = "";
                     isSuccess = true;
+                    con.close();
                 }
             }catch (Exception e) {
                 isSuccess = false;
@@ -244,6 +245,7 @@ public class Update_Student extends AppCompatActivity {
                     }
                     z = "Your Teacher List";
 
+                    con.close();
                 }
             }catch (Exception e) {
                 runOnUiThread(new Runnable() {
@@ -311,6 +313,7 @@ public class Update_Student extends AppCompatActivity {
                     }
                     z = "Your Teacher List";
 
+                    con.close();
                 }
             }catch (Exception e) {
                 runOnUiThread(new Runnable() {
@@ -377,6 +380,7 @@ public class Update_Student extends AppCompatActivity {
                     preparedStatement.executeUpdate();
                     z = "Added Successfully Your Bank Details";
                     isSuccess = true;
+                    con.close();
                 }
             } catch (Exception ex)
             {

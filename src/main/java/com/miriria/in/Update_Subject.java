@@ -98,6 +98,7 @@ public class Update_Subject extends AppCompatActivity {
 
                     z = "";
                     isSuccess = true;
+                    con.close();
                 }
             }catch (Exception e) {
                 isSuccess = false;
@@ -156,6 +157,7 @@ public class Update_Subject extends AppCompatActivity {
                     preparedStatement.executeUpdate();
                     z = "Added Successfully";
                     isSuccess = true;
+                    con.close();
                 }
             } catch (Exception ex)
             {

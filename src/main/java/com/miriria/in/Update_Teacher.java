@@ -114,6 +114,7 @@ public class Update_Teacher extends AppCompatActivity {
                     }
                     z = "";
                     isSuccess = true;
+                    con.close();
                 }
             }catch (Exception e) {
                 isSuccess = false;
@@ -176,6 +177,7 @@ public class Update_Teacher extends AppCompatActivity {
                     preparedStatement.executeUpdate();
                     z = "Added Successfully Your Bank Details";
                     isSuccess = true;
+                    con.close();
                 }
             } catch (Exception ex)
             {

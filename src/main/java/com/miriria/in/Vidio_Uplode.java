@@ -211,6 +211,7 @@ public class Vidio_Uplode extends AppCompatActivity {
                     ps.executeUpdate();
                     z = "Wait.....";
                     isSuccess=true;
+                    con.close();
                 }
             }
             catch (Exception e) {
@@ -257,6 +258,7 @@ public class Vidio_Uplode extends AppCompatActivity {
                     ps.executeUpdate();
                     z = "Wait.....";
                     isSuccess=true;
+                    con.close();
                 }
             }
             catch (Exception e) {
