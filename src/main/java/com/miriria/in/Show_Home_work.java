@@ -110,9 +110,6 @@ public class Show_Home_work extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
-            else {
-                Toast.makeText(getApplicationContext(), z, Toast.LENGTH_LONG).show();
-            }
         }
         @Override
         protected String doInBackground(String... params)

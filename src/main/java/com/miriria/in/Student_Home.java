@@ -125,7 +125,6 @@ public class Student_Home extends AppCompatActivity {
                         prolist.add(listItem);
                     }
                     z = "Your Home Work";
-                    con.close();
                 }
             }
             catch (Exception ex)

@@ -122,7 +122,6 @@ public class Teacher_List extends AppCompatActivity {
                         prolist.add(hashMap);
                     }
                     this.z = "Your Teacher List";
-                    connection.close();
                 }
             } catch (Exception exception) {
                 runOnUiThread(new Runnable() {
