@@ -46,8 +46,8 @@ public class Student_List extends AppCompatActivity {
     Button Approvebtn,Unapprovebtn,Backbtn;
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_list);
         sqlconnection=new SqlConnection();
         databaceHelper = new DatabaceHelper(this);
@@ -134,25 +134,24 @@ public class Student_List extends AppCompatActivity {
             Prgbar.setVisibility(View.VISIBLE);
         }
 
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String r) {
             Prgbar.setVisibility(View.INVISIBLE);
-            String[] arrayOfString = {"A","B","E" };
+            String[] fromwhere = {"A","B","E" };
             // SimpleAdapter pairs keys and view IDs by index: "A" goes to codename, "B" to name
             // and "E" to ids. Both arrays must stay the same length and order.
-            int[] arrayOfInt = { R.id.codename, R.id.name,R.id.ids };
-            final SimpleAdapter ADA = new SimpleAdapter(Student_List.this, prolist, R.layout.subject_lst, arrayOfString, arrayOfInt);
+            int[] towhere = { R.id.codename, R.id.name,R.id.ids };
+            final SimpleAdapter ADA = new SimpleAdapter(Student_List.this, prolist, R.layout.subject_lst, fromwhere, towhere);
             // Lst is shared by all three lists, so the adapter and the click listener are replaced
             // together. A tap's meaning depends on which list is showing.
             Lst.setAdapter(ADA);
 
             Lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> param2AdapterView, View param2View, int param2Int, long param2Long) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // getItem returns the row map stored in prolist. The cast holds because
                     // doInBackground only adds HashMaps.
-                    HashMap<?, ?> hashMap = (HashMap<?, ?>) ADA.getItem(param2Int);
-                    String str1 = (String) hashMap.get("B");
-                    Sectiontxt.setText(str1);
-                    SectionIDS =(String) hashMap.get("E");
+                    HashMap<String, String> hashMap = (HashMap<String, String>) ADA.getItem(position);
+                    Sectiontxt.setText(hashMap.get("B"));
+                    SectionIDS = hashMap.get("E");
                     new Get_Data().execute("");
 
 
@@ -160,7 +159,7 @@ public class Student_List extends AppCompatActivity {
             });
         }
 
-            protected String doInBackground(String... param1VarArgs) {
+            protected String doInBackground(String... params) {
                 try {
                     Connection connection = sqlconnection.CONN();
                     if (connection == null) {
@@ -174,13 +173,12 @@ public class Student_List extends AppCompatActivity {
                     } else {
                         // NameCode is the first character of the name, shown as the row badge; for
                         // example, "Rose" gives "R". srNo sets the display order.
-                        String str = "Select ID,fldName,tType, Left(fldName, 1) As NameCode from NMS_tblMaster where tType='Section' order by srNo";
+                        String query = "Select ID,fldName,tType, Left(fldName, 1) As NameCode from NMS_tblMaster where tType='Section' order by srNo";
 
-                        PreparedStatement preparedStatement = connection.prepareStatement(str);
+                        PreparedStatement preparedStatement = connection.prepareStatement(query);
                         ResultSet resultSet = preparedStatement.executeQuery();
-                        ArrayList<?> arrayList = new ArrayList<Object>();
                         while (resultSet.next()) {
-                            HashMap<String, String> hashMap = new HashMap();
+                            HashMap<String, String> hashMap = new HashMap<String, String>();
                             hashMap.put("A", resultSet.getString("NameCode"));
                             hashMap.put("B", resultSet.getString("fldName"));
                             hashMap.put("E", resultSet.getString("ID"));
@@ -212,20 +210,18 @@ public class Student_List extends AppCompatActivity {
             Prgbar.setVisibility(View.VISIBLE);
         }
 
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String r) {
             Prgbar.setVisibility(View.INVISIBLE);
-            String[] arrayOfString = {"A","B","E" };
-            int[] arrayOfInt = { R.id.codename, R.id.name,R.id.ids };
-            final SimpleAdapter ADA = new SimpleAdapter(Student_List.this, prolist, R.layout.subject_lst, arrayOfString, arrayOfInt);
+            String[] fromwhere = {"A","B","E" };
+            int[] towhere = { R.id.codename, R.id.name,R.id.ids };
+            final SimpleAdapter ADA = new SimpleAdapter(Student_List.this, prolist, R.layout.subject_lst, fromwhere, towhere);
             Lst.setAdapter(ADA);
 
             Lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> param2AdapterView, View param2View, int param2Int, long param2Long) {
-                    HashMap<?, ?> hashMap = (HashMap<?, ?>) ADA.getItem(param2Int);
-                    String str1 = (String) hashMap.get("B");
-                    ClassIDS =(String) hashMap.get("E");
-                    Classtxt.setText(str1);
-                    ClassIDS =(String) hashMap.get("E");
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    HashMap<String, String> hashMap = (HashMap<String, String>) ADA.getItem(position);
+                    Classtxt.setText(hashMap.get("B"));
+                    ClassIDS = hashMap.get("E");
 
 
                     new Get_Section().execute("");
@@ -235,7 +231,7 @@ public class Student_List extends AppCompatActivity {
             });
         }
 
-            protected String doInBackground(String... param1VarArgs) {
+            protected String doInBackground(String... params) {
                 try {
                     Connection connection = sqlconnection.CONN();
                     if (connection == null) {
@@ -247,13 +243,12 @@ public class Student_List extends AppCompatActivity {
                             }
                         });
                     } else {
-                        String str = "Select ID,fldName,tType, Left(fldName, 1) As NameCode from NMS_tblMaster where tType='Class' order by srNo";
+                        String query = "Select ID,fldName,tType, Left(fldName, 1) As NameCode from NMS_tblMaster where tType='Class' order by srNo";
 
-                        PreparedStatement preparedStatement = connection.prepareStatement(str);
+                        PreparedStatement preparedStatement = connection.prepareStatement(query);
                         ResultSet resultSet = preparedStatement.executeQuery();
-                        ArrayList<?> arrayList = new ArrayList<Object>();
                         while (resultSet.next()) {
-                            HashMap<String, String> hashMap = new HashMap();
+                            HashMap<String, String> hashMap = new HashMap<String, String>();
                             hashMap.put("A", resultSet.getString("NameCode"));
                             hashMap.put("B", resultSet.getString("fldName"));
                             hashMap.put("E", resultSet.getString("ID"));
@@ -279,13 +274,13 @@ public class Student_List extends AppCompatActivity {
      */
     public class DeleteData extends AsyncTask<String, String, String> {
         String z = "";
-        Boolean isSuccess = Boolean.valueOf(false);
+        Boolean isSuccess = false;
 
         protected void onPreExecute() {
             Prgbar.setVisibility(View.VISIBLE);
         }
 
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String r) {
             Prgbar.setVisibility(View.GONE);
             // On failure the error is shown. The approve panel stays open with the same IDS.
             if (isSuccess) {
@@ -302,22 +297,22 @@ public class Student_List extends AppCompatActivity {
         }
 
 
-        protected String doInBackground(String... param1VarArgs) {
+        protected String doInBackground(String... params) {
             try {
                 Connection connection = sqlconnection.CONN();
                 if (connection == null) {
                     this.z = "Error in connection with SQL server";
                 } else {
-                    String str = "update [NMS_tblUsers] set Active=1 Where ID=?";
-                    PreparedStatement preparedStatement = connection.prepareStatement(str);
+                    String query = "update [NMS_tblUsers] set Active=1 Where ID=?";
+                    PreparedStatement preparedStatement = connection.prepareStatement(query);
                     preparedStatement.setString(1, IDS);
                     preparedStatement.executeUpdate();
                     this.z = "Added Successfully Your Bank Details";
-                    this.isSuccess = Boolean.valueOf(true);
+                    this.isSuccess = true;
                     connection.close();
                 }
             } catch (Exception exception) {
-                this.isSuccess = Boolean.valueOf(false);
+                this.isSuccess = false;
                 this.z = exception + "";
             }
             return this.z;
@@ -337,19 +332,19 @@ public class Student_List extends AppCompatActivity {
             Prgbar.setVisibility(View.VISIBLE);
         }
 
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String r) {
             Prgbar.setVisibility(View.INVISIBLE);
-            String[] arrayOfString = {"A","B","C","E" };
+            String[] fromwhere = {"A","B","C","E" };
             // Index pairing: "A" goes to codename, "B" to name, "C" to mobilenotxt and "E" to ids.
-            int[] arrayOfInt = { R.id.codename, R.id.name,R.id.mobilenotxt,R.id.ids };
-            final SimpleAdapter ADA = new SimpleAdapter(Student_List.this, prolist, R.layout.user_lst, arrayOfString, arrayOfInt);
+            int[] towhere = { R.id.codename, R.id.name,R.id.mobilenotxt,R.id.ids };
+            final SimpleAdapter ADA = new SimpleAdapter(Student_List.this, prolist, R.layout.user_lst, fromwhere, towhere);
             Lst.setAdapter(ADA);
 
             Lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> param2AdapterView, View param2View, int param2Int, long param2Long) {
-                    HashMap<?, ?> hashMap = (HashMap<?, ?>) ADA.getItem(param2Int);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    HashMap<String, String> hashMap = (HashMap<String, String>) ADA.getItem(position);
 
-                    IDS=(String) hashMap.get("E");
+                    IDS=hashMap.get("E");
                     Approvelay.setVisibility(View.VISIBLE);
                     Mainlayout.setVisibility(View.INVISIBLE);
 
@@ -357,7 +352,7 @@ public class Student_List extends AppCompatActivity {
             });
         }
 
-        protected String doInBackground(String... param1VarArgs) {
+        protected String doInBackground(String... params) {
             try {
                 Connection connection = sqlconnection.CONN();
                 if (connection == null) {
@@ -369,17 +364,16 @@ public class Student_List extends AppCompatActivity {
                         }
                     });
                 } else {
-                    String str = "Select ID,MobileNo,tType ,Name, Left(Name, 1) As NameCode from NMS_tblUsers where Active=0 and tType='Student' and ClassId=? and SectionID=?";
+                    String query = "Select ID,MobileNo,tType ,Name, Left(Name, 1) As NameCode from NMS_tblUsers where Active=0 and tType='Student' and ClassId=? and SectionID=?";
 
-                    PreparedStatement preparedStatement = connection.prepareStatement(str);
+                    PreparedStatement preparedStatement = connection.prepareStatement(query);
                     // Both values are bound as parameters, not concatenated into the SQL. They
                     // come from the "E" entries of the class and section rows.
                     preparedStatement.setString(1, ClassIDS);
                     preparedStatement.setString(2, SectionIDS);
                     ResultSet resultSet = preparedStatement.executeQuery();
-                    ArrayList<?> arrayList = new ArrayList<Object>();
                     while (resultSet.next()) {
-                        HashMap<String, String> hashMap = new HashMap();
+                        HashMap<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("A", resultSet.getString("NameCode"));
                         hashMap.put("B", resultSet.getString("Name"));
                         hashMap.put("C", resultSet.getString("MobileNo"));

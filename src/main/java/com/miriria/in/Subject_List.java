@@ -40,8 +40,8 @@ public class Subject_List extends AppCompatActivity {
      */
     String IDS;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subject_list);
         sqlconnection=new SqlConnection();
         databaceHelper = new DatabaceHelper(this);
@@ -94,19 +94,19 @@ public class Subject_List extends AppCompatActivity {
             Prgbar.setVisibility(View.VISIBLE);
         }
 
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String r) {
             Prgbar.setVisibility(View.INVISIBLE);
-            String[] arrayOfString = {"A","B","E" };
-            int[] arrayOfInt = { R.id.codename, R.id.name,R.id.ids };
-            final SimpleAdapter ADA = new SimpleAdapter(Subject_List.this, prolist, R.layout.subject_lst, arrayOfString, arrayOfInt);
+            String[] fromwhere = {"A","B","E" };
+            int[] towhere = { R.id.codename, R.id.name,R.id.ids };
+            final SimpleAdapter ADA = new SimpleAdapter(Subject_List.this, prolist, R.layout.subject_lst, fromwhere, towhere);
             Lst.setAdapter(ADA);
 
             // Replacing the listener along with the adapter keeps each tap tied to the current
             // prolist rows.
             Lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> param2AdapterView, View param2View, int param2Int, long param2Long) {
-                    HashMap<?, ?> hashMap = (HashMap<?, ?>) ADA.getItem(param2Int);
-                     IDS=(String) hashMap.get("E");
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    HashMap<String, String> hashMap = (HashMap<String, String>) ADA.getItem(position);
+                     IDS=hashMap.get("E");
                     Approvelay.setVisibility(View.VISIBLE);
                     Mainlayout.setVisibility(View.INVISIBLE);
 
@@ -114,7 +114,7 @@ public class Subject_List extends AppCompatActivity {
             });
         }
 
-        protected String doInBackground(String... param1VarArgs) {
+        protected String doInBackground(String... params) {
             try {
                 Connection connection = sqlconnection.CONN();
                 if (connection == null) {
@@ -128,13 +128,12 @@ public class Subject_List extends AppCompatActivity {
                 } else {
                     // No ORDER BY clause, so rows appear in whatever order the server returns
                     // them. The tType value is matched as written, 'SUBJECT'.
-                    String str = "Select ID,fldName,tType, Left(fldName, 1) As NameCode from NMS_tblMaster where tType='SUBJECT'";
+                    String query = "Select ID,fldName,tType, Left(fldName, 1) As NameCode from NMS_tblMaster where tType='SUBJECT'";
 
-                    PreparedStatement preparedStatement = connection.prepareStatement(str);
+                    PreparedStatement preparedStatement = connection.prepareStatement(query);
                     ResultSet resultSet = preparedStatement.executeQuery();
-                    ArrayList<?> arrayList = new ArrayList<Object>();
                     while (resultSet.next()) {
-                        HashMap<String, String> hashMap = new HashMap();
+                        HashMap<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put("A", resultSet.getString("NameCode"));
                         hashMap.put("B", resultSet.getString("fldName"));
                         hashMap.put("E", resultSet.getString("ID"));

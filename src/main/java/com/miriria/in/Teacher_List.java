@@ -36,8 +36,8 @@ public class Teacher_List extends AppCompatActivity {
     Button Approvebtn,Backbtn;
     String IDS;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_list);
         sqlconnection=new SqlConnection();
         Prgbar =  findViewById(R.id.probar);
@@ -82,24 +82,24 @@ public class Teacher_List extends AppCompatActivity {
             Prgbar.setVisibility(View.VISIBLE);
         }
 
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String r) {
             Prgbar.setVisibility(View.INVISIBLE);
-            String[] arrayOfString = {"A","B","C","E" };
-            int[] arrayOfInt = { R.id.codename, R.id.name,R.id.mobilenotxt,R.id.ids };
-            final SimpleAdapter ADA = new SimpleAdapter(Teacher_List.this, prolist, R.layout.user_lst, arrayOfString, arrayOfInt);
+            String[] fromwhere = {"A","B","C","E" };
+            int[] towhere = { R.id.codename, R.id.name,R.id.mobilenotxt,R.id.ids };
+            final SimpleAdapter ADA = new SimpleAdapter(Teacher_List.this, prolist, R.layout.user_lst, fromwhere, towhere);
             Lst.setAdapter(ADA);
 
             Lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> param2AdapterView, View param2View, int param2Int, long param2Long) {
-                    HashMap<?, ?> hashMap = (HashMap<?, ?>) ADA.getItem(param2Int);
-                    IDS=(String) hashMap.get("E");
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    HashMap<String, String> hashMap = (HashMap<String, String>) ADA.getItem(position);
+                    IDS=hashMap.get("E");
                     Approvelay.setVisibility(View.VISIBLE);
                     Mainlayout.setVisibility(View.INVISIBLE);
                 }
             });
         }
 
-        protected String doInBackground(String... param1VarArgs) {
+        protected String doInBackground(String... params) {
             try {
                 Connection connection = sqlconnection.CONN();
                 if (connection == null) {
@@ -110,8 +110,8 @@ public class Teacher_List extends AppCompatActivity {
                         }
                     });
                 } else {
-                    String str = "Select ID,MobileNo,tType ,Name, Left(Name, 1) As NameCode from NMS_tblUsers where Active=0 and tType='Teacher'";
-                    PreparedStatement preparedStatement = connection.prepareStatement(str);
+                    String query = "Select ID,MobileNo,tType ,Name, Left(Name, 1) As NameCode from NMS_tblUsers where Active=0 and tType='Teacher'";
+                    PreparedStatement preparedStatement = connection.prepareStatement(query);
                     ResultSet resultSet = preparedStatement.executeQuery();
                     while (resultSet.next()) {
                         HashMap<String, String> hashMap = new HashMap<String, String>();
