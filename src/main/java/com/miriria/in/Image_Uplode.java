@@ -134,7 +134,7 @@ public class Image_Uplode extends AppCompatActivity {
         WebView1.loadUrl(url);
     }
     private class Mybrowser extends WebViewClient{
-        public boolean ShowOverrideUrlLoding(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
             return true;
         }

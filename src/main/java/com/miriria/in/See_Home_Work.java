@@ -142,7 +142,7 @@ public class See_Home_Work extends AppCompatActivity {
         }
     }
     private class Mybrowser extends WebViewClient {
-        public boolean ShowOverrideUrlLoding(WebView view, String url){
+        public boolean shouldOverrideUrlLoading(WebView view, String url){
             view.loadUrl(url);
             return  true;
         }

@@ -195,7 +195,7 @@ public class Show_Home_work extends AppCompatActivity {
         }
     }
     private class Mybrowser extends WebViewClient {
-        public boolean ShowOverrideUrlLoding(WebView view, String url){
+        public boolean shouldOverrideUrlLoading(WebView view, String url){
             view.loadUrl(url);
             return  true;
         }

@@ -163,7 +163,7 @@ public class Vidio_Uplode extends AppCompatActivity {
         }
     }
     private class Mybrowser extends WebViewClient {
-        public boolean ShowOverrideUrlLoding(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
             return true;
         }
