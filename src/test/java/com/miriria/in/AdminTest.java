@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4-J11: the admin's home, teachers, subjects and students. */
+/** The admin's home, teachers, subjects and students. */
 public class AdminTest extends Screens {
 
     @Test

@@ -15,7 +15,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J23: rows of Doc_Lst show each id and load each image with Picasso. */
+/** Rows of Doc_Lst show each id and load each image with Picasso. */
 public class DocListAdapterTest extends Screens {
 
     @Test

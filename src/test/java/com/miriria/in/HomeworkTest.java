@@ -28,7 +28,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12-J16: homework sent as text, with an image or a video, listed, shown and deleted. */
+/** Homework sent as text, with an image or a video, listed, shown and deleted. */
 public class HomeworkTest extends Screens {
 
     Home_Work_Send form(String teacher) {

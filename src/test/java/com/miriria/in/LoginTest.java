@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start, J2 admin login, J3 teacher and student login; routing by tType and the saved login. */
+/** Start, admin login, teacher and student login; routing by tType and the saved login. */
 public class LoginTest extends Screens {
 
     Intent startWithSavedLogin(String mobile, String pass) {

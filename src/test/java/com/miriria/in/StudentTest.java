@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** J17-J19: a student's parent picks the student, reads the class's homework and opens one. */
+/** A student's parent picks the student, reads the class's homework and opens one. */
 public class StudentTest extends Screens {
 
     @Test

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J20-J22: the teacher's home, and the students of the teacher's own class and section. */
+/** The teacher's home, and the students of the teacher's own class and section. */
 public class TeacherTest extends Screens {
 
     @Test
