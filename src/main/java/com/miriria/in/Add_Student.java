@@ -113,8 +113,7 @@ public class Add_Student extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     HashMap< String, String > psss =(HashMap< String, String >) ADA.getItem(position);
-                    String productID = psss.get("B");
-                    Sectiontxt.setText(productID);
+                    Sectiontxt.setText(psss.get("B"));
                     SectionIDS = psss.get("E");
                     ListLayout.setVisibility(View.INVISIBLE);
                 }
@@ -185,8 +184,7 @@ public class Add_Student extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     HashMap< String, String > psss =(HashMap< String, String >) ADA.getItem(position);
-                    String productID = psss.get("B");
-                    Classtxt.setText(productID);
+                    Classtxt.setText(psss.get("B"));
                     ClassIDS = psss.get("E");
                     ListLayout.setVisibility(View.INVISIBLE);
                 }

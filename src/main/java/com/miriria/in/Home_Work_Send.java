@@ -389,10 +389,8 @@ public class Home_Work_Send extends AppCompatActivity
 
                     @SuppressWarnings("unchecked")
                     HashMap<String, String> map = (HashMap<String, String>) ADA.getItem(position);
-                    // B is the display name and E is the master table ID that gets saved. The
-                    // variable name does not mean a user ID here.
-                    String userId = map.get("B");
-                    Subjecttxt.setText(userId);
+                    // B is the display name and E is the master table ID that gets saved.
+                    Subjecttxt.setText(map.get("B"));
                     SubjectID=map.get("E");
                     ListLayout.setVisibility(View.INVISIBLE);
                 }
@@ -473,8 +471,7 @@ public class Home_Work_Send extends AppCompatActivity
 
                     @SuppressWarnings("unchecked")
                     HashMap<String, String> map = (HashMap<String, String>) ADA.getItem(position);
-                    String userId = map.get("B");
-                    Sectiontxt.setText(userId);
+                    Sectiontxt.setText(map.get("B"));
                     SectionIDS=map.get("E");
                     ListLayout.setVisibility(View.INVISIBLE);
                 }
@@ -550,8 +547,7 @@ public class Home_Work_Send extends AppCompatActivity
 
                     @SuppressWarnings("unchecked")
                     HashMap<String, String> map = (HashMap<String, String>) ADA.getItem(position);
-                    String userId = map.get("B");
-                    Classtxt.setText(userId);
+                    Classtxt.setText(map.get("B"));
                     ClassIDS=map.get("E");
                     ListLayout.setVisibility(View.INVISIBLE);
                 }
